@@ -17,8 +17,8 @@ import com.brinedor.comlib.util.ZipUtil;
 import com.brinedor.commonlibrary.util.files.AndroidFiles;
 import com.brinedor.commonlibrary.util.files.FileHandle;
 import com.brinedor.solitaire.datastore.DBHelper;
-import com.brinedor.solitaire.http.AsyncHttpClient;
-import com.brinedor.solitaire.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.brinedor.solitaire.netUtils.NetUtil;
 
 import java.io.File;
