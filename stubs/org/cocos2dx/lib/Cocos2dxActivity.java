@@ -5,7 +5,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 /**
  * Stand-in for the Cocos2d-x engine's activity. There is no GL surface and no native engine: the
@@ -20,6 +22,10 @@ public class Cocos2dxActivity extends Activity {
         super.onCreate(savedInstanceState);
         mFrameLayout = new FrameLayout(this);
         mFrameLayout.setBackgroundColor(Color.rgb(0x1e, 0x5c, 0x32));
+        TextView engineView = new TextView(this);
+        engineView.setText("JS game (engine stand-in)");
+        engineView.setTextColor(Color.WHITE);
+        mFrameLayout.addView(engineView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         setContentView(mFrameLayout);
     }
 

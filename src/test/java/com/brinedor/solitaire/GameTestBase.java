@@ -54,8 +54,11 @@ public abstract class GameTestBase {
             Class<?> type = field.getType();
             field.set(null, type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null);
         }
-        com.zalrara.pluto.a.NativeAdLoader.class.getDeclaredField("adCache").setAccessible(true);
-        ((java.util.Map<?, ?>) com.zalrara.pluto.a.NativeAdLoader.class.getDeclaredField("adCache").get(null)).clear();
+        Field adCache = com.zalrara.pluto.a.NativeAdLoader.class.getDeclaredField("adCache");
+        adCache.setAccessible(true);
+        ((java.util.Map<?, ?>) adCache.get(null)).clear();
+        com.flurry.android.FlurryAgent.getLoggedEvents().clear();
+        com.tbs.cblib.CBAd.getShown().clear();
         Cocos2dxJavascriptJavaBridge.getScripts().clear();
     }
 

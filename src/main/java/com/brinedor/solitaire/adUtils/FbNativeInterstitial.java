@@ -144,6 +144,7 @@ public class FbNativeInterstitial extends BaseInterstitial {
 						}, mDelay);
 					} else {
 						mIsReady = false;
+						changeDayAndCount();
 						log("FbNative -- show()成功");
 						Intent intent = new Intent(mContext,
 								LaunchFullAdActivity.class);

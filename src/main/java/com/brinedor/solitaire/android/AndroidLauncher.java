@@ -264,9 +264,9 @@ public class AndroidLauncher extends AppActivity {
 	@Override
 	public void onBackPressed() {
 		// The ad manager gets the back press first. Then the current fragment gets it, but only
-		// when enabled. Otherwise the exit flow starts.
+		// when enabled and not the game screen. Otherwise the exit flow starts.
 		if (!InterstitialAdManager.getInstance(this).onBackPressed(this)) {
-			if (curFragment != null && curFragment.isEnable()) {
+			if (curFragment != null && curFragment.isEnable() && !(curFragment instanceof GameFragment)) {
 				curFragment.onBackPressed();
 			} else {
 				exitGame();

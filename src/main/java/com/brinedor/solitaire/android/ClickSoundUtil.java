@@ -40,6 +40,7 @@ public class ClickSoundUtil implements View.OnTouchListener {
 
     public void setBgMusicEnable(boolean flag) {
         bgMusicEnable = flag;
+        updateBgMusic();
     }
 
     public void init(Context context, int[] soundIds) {
@@ -102,6 +103,7 @@ public class ClickSoundUtil implements View.OnTouchListener {
     }
 
     public void playBgMusic() {
+        updateBgMusic();
     }
 
     public static void bindClickSound(View view) {

@@ -34,6 +34,13 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE spider_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, f_when INTEGER, "
                 + "time INTEGER, move INTEGER, is_success INTEGER, score INTEGER, suit INTEGER, random_mode INTEGER)");
+        db.execSQL("CREATE TABLE tbl_game_theme (_id INTEGER PRIMARY KEY AUTOINCREMENT, themeId INTEGER UNIQUE, "
+                + "themeName TEXT, themeOrder INTEGER, cardFaceId INTEGER, cardBackId INTEGER, cardTableId INTEGER, "
+                + "storeType INTEGER, isLocked INTEGER, medalCount INTEGER, diamondCount INTEGER, crownCount INTEGER, "
+                + "cupCount INTEGER, extend TEXT, preview TEXT, previewLand TEXT, previewUrl TEXT, previewLandUrl TEXT, "
+                + "downloadUrl TEXT, versionCode INTEGER)");
+        db.execSQL("CREATE TABLE tbl_theme_plugin (_id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT UNIQUE, "
+                + "version INTEGER, themeId INTEGER)");
     }
 
     @Override

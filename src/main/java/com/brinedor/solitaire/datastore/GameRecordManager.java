@@ -88,7 +88,7 @@ public class GameRecordManager {
             String whereClause = "f_when=" + record.getWhen();
             Cursor cursor = dbHelper.getReadableDatabase().query("spider_record", null, whereClause, null, null, null,
                     null, "1");
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 ContentValues values = objectToContentValues(record);
                 if (values != null) {
                     // A row already marked is_success=1 is never overwritten, so a recorded win
