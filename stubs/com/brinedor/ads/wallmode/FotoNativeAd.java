@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import com.brinedor.ads.FotoNativeInfo;
 
 /**
- * Stand-in for the maker's native-ad loader. No network: a load answers on the main looper with an
- * ad named after the source and id (no images), or error 1001 for an empty id.
+ * Stand-in for the maker's native-ad loader. A load answers on the main looper with an ad named
+ * after the source and id, or error 1001 for an empty id. Its images are on an ad server that
+ * isn't here, so they never load.
  */
 public class FotoNativeAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,11 +42,14 @@ public class FotoNativeAd {
                 lisener.onFailed(1001, type);
                 return;
             }
-            lisener.onLoaded(new FotoNativeInfo(type + " ad " + id, "A " + type + " ad for " + id, "Open", () -> {
+            FotoNativeInfo ad = new FotoNativeInfo(type + " ad " + id, "A " + type + " ad for " + id, "Open", () -> {
                 if (lisener != null) {
                     lisener.onClicked(type);
                 }
-            }), type);
+            });
+            ad.iconUrl = "http://ads.invalid/" + id + "/icon.png";
+            ad.imageUrl = "http://ads.invalid/" + id + "/image.png";
+            lisener.onLoaded(ad, type);
         });
     }
 

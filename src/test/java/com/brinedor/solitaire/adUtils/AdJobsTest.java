@@ -26,7 +26,6 @@ import com.xinmei.adsdk.nativeads.NativeAd;
 import com.xinmei.adsdk.nativeads.NativeAdListener;
 import com.zalrara.pluto.a.NativeAdLoader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +40,6 @@ import java.util.List;
 public class AdJobsTest extends GameTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void clearShown() {
-        CBAd.getShown().clear();
-    }
 
     static int shows(String id) {
         return RuntimeEnvironment.getApplication().getSharedPreferences("interstitial_ad_count", 0).getInt(id, 0);

@@ -1,9 +1,11 @@
 package com.brinedor.solitaire.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import com.brinedor.solitaire.GameTestBase;
@@ -32,17 +34,29 @@ public class GameApplicationTest extends GameTestBase {
         String id = AdvertisingIdClient.getAdvertisingIdInfo(app).getId();
         assertEquals(id, storedId());
         assertEquals(id, GameApplication.userID);
-        assertTrue(GameApplication.adIDValid);
         assertTrue(ImageLoader.getInstance().isInited());
         assertEquals(1, startCount());
 
         // A second start, in a new process over the same storage, reuses the stored id.
+        NetSharePreference.getInstance(app).setUserId("earlier-id");
         waitForThemes();
         resetStatics();
-        GameApplication.userID = "";
         app.onCreate();
-        assertEquals(id, GameApplication.userID);
+        assertEquals("earlier-id", GameApplication.userID);
         assertEquals(2, startCount());
+
+        // With no stored id and the advertising id service failing, ANDROID_ID is stored.
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        gms.applicationInfo.enabled = false;
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-id-1");
+        NetSharePreference.getInstance(app).setUserId("");
         waitForThemes();
+        resetStatics();
+        app.onCreate();
+        waitFor(() -> "android-id-1".equals(storedId()));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinedor.solitaire.GameTestBase;
-import com.brinedor.solitaire.android.fragments.GameFragment;
 import com.brinedor.solitaire.android.fragments.SettingFragment;
 
 import org.junit.Before;
@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 
 /** Job 14: background music and click sounds. */
 public class MusicTest extends GameTestBase {
+    private final Context app = RuntimeEnvironment.getApplication();
     private MediaPlayer music;
 
     @Before
@@ -32,7 +33,7 @@ public class MusicTest extends GameTestBase {
         // MediaPlayer.create needs media info under Robolectric; GameApplication.onCreate ran without it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
-        ClickSoundUtil.getInstance().init(RuntimeEnvironment.getApplication(), new int[]{R.raw.sfx_btn_click});
+        ClickSoundUtil.getInstance().init(app, new int[]{R.raw.sfx_btn_click});
     }
 
     private View settingsSwitch(int id) {
@@ -43,9 +44,9 @@ public class MusicTest extends GameTestBase {
 
     @Test
     public void musicPlaysWhileEnabledAndInFront() throws Exception {
-        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class);
         waitForThemes();
-        controller.setup();
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         idle();
         assertFalse(music.isPlaying());
         AndroidLauncher.startPlayMusic();
