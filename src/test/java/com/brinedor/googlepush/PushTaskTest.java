@@ -1,10 +1,9 @@
 package com.brinedor.googlepush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
+import com.brinedor.push.PushHelpr;
 import com.brinedor.solitaire.GameTestBase;
-import com.brinedor.solitaire.android.GameApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -21,18 +20,10 @@ public class PushTaskTest extends GameTestBase {
 
     @Test
     public void pushEventsReachTheApplicationListenerWithOrWithoutExtra() {
-        new PushTask(new d("token-1", "")).run();
-        assertEquals("token1:token-1;", tokenLogs());
+        new PushTask(new d(PushHelpr.GCMTOKENTAG, "")).run();
+        assertEquals("token1:GCMToken;", tokenLogs());
 
-        // GameApplication's three-argument logFabricEvent shows nothing, so a null key makes it
-        // throw there: the frame proves the call with the extra value got that far.
-        try {
-            new PushTask(new d(null, "extra")).run();
-            fail();
-        } catch (NullPointerException e) {
-            assertEquals(GameApplication.class.getName(), e.getStackTrace()[0].getClassName());
-            assertEquals("logFabricEvent", e.getStackTrace()[0].getMethodName());
-        }
-        assertEquals("token1:token-1;", tokenLogs());
+        new PushTask(new d(PushHelpr.GCMTOKENTAG, "extra")).run();
+        assertEquals("token1:GCMToken;token3:extra:;", tokenLogs());
     }
 }

@@ -34,6 +34,7 @@ public abstract class GameTestBase {
             "com.brinedor.solitaire.android.fragments.SettingFragment#instance",
             "com.brinedor.solitaire.android.fragments.GameThemeSettingFragment#instance",
             "com.brinedor.solitaire.android.theme.GameThemeManager#instance",
+            "com.brinedor.solitaire.android.theme.ThemeAdapter#shownAdapter",
             "com.brinedor.solitaire.android.theme.plugin.ThemePluginManager#instance",
             "com.brinedor.solitaire.datastore.GameRecordManager#instance",
             "com.brinedor.solitaire.datastore.DBHelper#instance",

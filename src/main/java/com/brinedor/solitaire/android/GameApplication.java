@@ -141,6 +141,7 @@ public class GameApplication extends Application implements PushHelprLisener {
     @Override
     public void logFabricEvent(String key, String key1, String value) {
         if (key.equalsIgnoreCase(PushHelpr.GCMTOKENTAG)) {
+            Log.e("GCMToken", "token3:" + key1 + ":" + value);
         }
     }
 
