@@ -346,13 +346,14 @@ public class FbBlend extends BaseInterstitial {
 
     public boolean nativeShow() {
         try {
-            // Returns true as soon as the launch is scheduled. The ready and display flags change
-            // only when the runnable runs, mDelay ms later.
+            // Returns true as soon as the launch is scheduled. The ready flag is cleared at once,
+            // so the ad is scheduled only once; the display flag changes when the runnable runs,
+            // mDelay ms later.
             if (curAdInfo != null && mNativeFbIsReady) {
+                mNativeFbIsReady = false;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mNativeFbIsReady = false;
                         changeDayAndCount();
                         log("FbNative -- show()成功");
                         Intent intent = new Intent(

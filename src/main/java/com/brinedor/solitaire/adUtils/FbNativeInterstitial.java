@@ -120,15 +120,13 @@ public class FbNativeInterstitial extends BaseInterstitial {
 					// With mProbability at 30, about 30 of every 100 shows wait mDelay
 					// milliseconds on the handler before launching; the rest launch at once.
 					if (rand(0, 100) < mProbability) {
-
+						// Readiness is cleared when the launch is scheduled, so it is scheduled once.
+						mIsReady = false;
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
 								try {
-									// On this path readiness is cleared only when the launch
-									// actually runs, not when it is scheduled.
-									mIsReady = false;
 									changeDayAndCount();
 									log("FbNative -- show()成功");
 									Intent intent = new Intent(mContext,

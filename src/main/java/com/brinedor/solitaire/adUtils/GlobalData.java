@@ -330,7 +330,7 @@ public class GlobalData {
     public static void sendGmail(Context context,String mail,String subject,String content) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);//动作，发送
-        intent.setType("plain/text");//类型 纯文本
+        intent.setType("text/plain");//类型 纯文本
         intent.putExtra(Intent.EXTRA_EMAIL,new String[]{mail});//收件人
         intent.putExtra(Intent.EXTRA_SUBJECT,subject);//主题
         intent.putExtra(Intent.EXTRA_TEXT,content);//正文

@@ -226,6 +226,8 @@ public class AndroidLauncher extends AppActivity {
 
 		InterstitialAdManager.getInstance(this).onCreate(this);
 
+        registerReceiver(themeChangeUpdateReceiver, new IntentFilter(getPackageName()+".theme_change_update"));
+
 		// The splash is hidden as soon as it is added. startStartScene fades it out only if
 		// something made it visible again.
 		splashView.setVisibility(View.GONE);
@@ -244,8 +246,6 @@ public class AndroidLauncher extends AppActivity {
 		}
 
 		getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-
-        registerReceiver(themeChangeUpdateReceiver, new IntentFilter(getPackageName()+".theme_change_update"));
 	}
 
     /**
@@ -655,7 +655,7 @@ public class AndroidLauncher extends AppActivity {
 
 		String tag = savedInstanceState.getString("fragment_tag");
 		if (tag != null) {
-			if (curFragment != null && fragmentManager != null) {
+			if (fragmentManager != null) {
 				curFragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
 			}
 			Log.i(TAG, "onRestoreInstanceState: tag=" + tag + "  cur=" + curFragment );

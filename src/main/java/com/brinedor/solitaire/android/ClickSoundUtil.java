@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.brinedor.solitaire.adUtils.GlobalData;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ClickSoundUtil implements View.OnTouchListener {
     private static ClickSoundUtil instance = null;
@@ -20,7 +20,7 @@ public class ClickSoundUtil implements View.OnTouchListener {
     private MediaPlayer mediaPlayer = null;
     int[] soundIds = null;
 
-    Map<View, Integer> viewSoundMap = new HashMap<>();
+    Map<View, Integer> viewSoundMap = new WeakHashMap<>();
     private boolean soundEnable = false;
     private boolean bgMusicEnable = false;
     private boolean isPlaying = false;

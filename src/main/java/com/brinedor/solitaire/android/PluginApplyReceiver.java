@@ -93,6 +93,7 @@ public class PluginApplyReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(assertPath)) {
                     InputStream inputStream = assetManager.open(assertPath);
                     writeStreamToFile(inputStream, new File(toPath + "/" + assertPath));
+                    inputStream.close();
                 }
             }
         } catch (IOException e) {
@@ -126,6 +127,7 @@ public class PluginApplyReceiver extends BroadcastReceiver {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                output.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

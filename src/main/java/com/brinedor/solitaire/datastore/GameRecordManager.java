@@ -88,7 +88,11 @@ public class GameRecordManager {
             String whereClause = "f_when=" + record.getWhen();
             Cursor cursor = dbHelper.getReadableDatabase().query("spider_record", null, whereClause, null, null, null,
                     null, "1");
-            if (cursor != null && cursor.moveToFirst()) {
+            boolean exists = cursor != null && cursor.moveToFirst();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (exists) {
                 ContentValues values = objectToContentValues(record);
                 if (values != null) {
                     // A row already marked is_success=1 is never overwritten, so a recorded win
@@ -255,6 +259,7 @@ public class GameRecordManager {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
             // Integer division truncates, e.g. times 100 and 101 give 201 / 2 = 100.
             averageTime = averageTime / totalCount;
         }

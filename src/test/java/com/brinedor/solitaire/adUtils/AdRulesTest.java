@@ -63,6 +63,19 @@ public class AdRulesTest extends GameTestBase {
     }
 
     @Test
+    public void aDelayedNativeShowIsScheduledOnce() {
+        FbBlend b = new FbBlend();
+        b.init("blend-delay", "", 1, 60 * MINUTE, app, true, 100, 500, 5);
+        idle();
+        assertTrue(b.show());
+        assertTrue(b.show());
+        idleFor(600);
+        assertEquals(LaunchFullAdActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aFailedLoadLeavesTheSlotNotReady() {
         FbInterstitial f = new FbInterstitial();
         f.init("", "", 1, 60 * MINUTE, app, true, 0, 0, 5);

@@ -74,7 +74,7 @@ public class GlobalDataLinksTest extends GameTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals("plain/text", mail.getType());
+        assertEquals("text/plain", mail.getType());
         assertArrayEquals(new String[]{"a@b.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
     }

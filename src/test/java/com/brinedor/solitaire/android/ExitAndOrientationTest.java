@@ -98,6 +98,24 @@ public class ExitAndOrientationTest extends GameTestBase {
     }
 
     @Test
+    public void backAfterTheLauncherIsRecreatedOnSettingsReturnsToTheGame() throws Exception {
+        waitForThemes();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
+        idle();
+        AndroidLauncher.showSetting();
+        idle();
+        controller.recreate();
+        idle();
+        AndroidLauncher launcher = controller.get();
+        launcher.onBackPressed();
+        idle();
+        assertNull(prompt(launcher, "Exit"));
+        assertTrue(launcher.getFragmentManager().findFragmentById(R.id.main_container) instanceof GameFragment);
+    }
+
+    @Test
     public void orientationFollowsTheSettingAndChangesReachJs() throws Exception {
         waitForThemes();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()

@@ -46,13 +46,14 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         // Shows the soft keyboard for the edit text 200 ms after the dialog starts. The call is
-        // made from a Timer thread, not the UI thread.
-        Timer timer = new Timer();
+        // made from a Timer thread, not the UI thread, which then cancels the timer to end it.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) GameApplication.getInstance()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 200L);
     }

@@ -9,7 +9,7 @@ import com.brinedor.solitaire.android.AndroidLauncher;
 public class BaseFragment extends Fragment {
     /**
      * This is static, so it is shared by every fragment. It holds the launcher from the latest
-     * attach and is cleared when any fragment detaches.
+     * attach and is cleared when the launcher goes, not when one fragment is removed.
      */
     private static AndroidLauncher parentActivity = null;
     private Handler handler = null;
@@ -30,7 +30,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        parentActivity = null;
+        if (!isRemoving()) {
+            parentActivity = null;
+        }
     }
 
     /**

@@ -205,8 +205,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
-                // A Baidu ad is stored only while no Facebook ad is held. Otherwise it is neither
-                // stored nor shown.
+                // A Baidu ad is stored only while no Facebook ad is held. Otherwise it is destroyed,
+                // neither stored nor shown.
                 if (fbAd == null) {
                     if (baiduAd != null) {
                         baiduAd.unregisterView();
@@ -221,6 +221,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
                             showAd();
                         }
                     });
+                } else {
+                    ad.destoryAd();
                 }
 
             }

@@ -23,6 +23,7 @@ import com.brinedor.solitaire.netUtils.NetUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -420,7 +421,7 @@ public class GameThemeManager {
 
             if (this.listener != null) {
                 long nowTime = System.currentTimeMillis();
-                float speed = (float) (bytesWritten / 1024.0f) / ((nowTime - this.lastDownloadProgressChangedTime) / 1000.0f);
+                float speed = (float) (bytesWritten / 1024.0f) / (Math.max(1, nowTime - this.downloadStartTime) / 1000.0f);
                 this.lastDownloadProgressChangedTime = nowTime;
                 this.listener.onProgress(bytesWritten, totalSize, speed);
             }
@@ -688,7 +689,9 @@ public class GameThemeManager {
         Bitmap bitmap = null;
         try {
             if (isInAsset) {
-                bitmap = BitmapFactory.decodeStream(this.assetManager.open(filePath));
+                InputStream inputStream = this.assetManager.open(filePath);
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } else {
                 bitmap = BitmapFactory.decodeFile(this.rootPath + "/" + filePath);
             }
