@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brinedor.solitaire.android.AndroidLauncher;
+import com.brinedor.solitaire.android.theme.GameThemeManager;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
@@ -89,10 +90,14 @@ public abstract class GameTestBase {
         }
     }
 
-    /** Waits until GameApplication's theme thread has seeded the default themes. */
+    /**
+     * Waits until GameApplication's theme thread has seeded the default themes and its first
+     * download (theme 115) has ended: that download's retries sleep on Robolectric's clock.
+     */
     protected static void waitForThemes() throws Exception {
         waitFor(() -> RuntimeEnvironment.getApplication()
-                .getSharedPreferences("game_theme_manager", 0).getBoolean("isDefaultDataAdded1", false));
+                .getSharedPreferences("game_theme_manager", 0).getBoolean("isDefaultDataAdded1", false)
+                && GameThemeManager.getInstance().getDownloadGameThemeListener(115) == null);
     }
 
     /** Starts AndroidLauncher from the launcher intent and takes it to resumed. */

@@ -188,7 +188,8 @@ public class AdJobsTest extends GameTestBase {
     }
 
     @Test
-    public void nativeAdLoaderServesItsPreloadedAdOnce() {
+    public void nativeAdLoaderServesItsPreloadedAdOnce() throws Exception {
+        waitForThemes();
         final List<String> got = new ArrayList<>();
         NativeAdListener.RequestAdListener listener = new NativeAdListener.RequestAdListener() {
             public void onSuccess(NativeAd ad) {
