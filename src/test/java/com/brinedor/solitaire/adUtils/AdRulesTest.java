@@ -1,7 +1,7 @@
 package com.brinedor.solitaire.adUtils;
 
-import static com.brinedor.solitaire.adUtils.AdJobsTest.idleFor;
-import static com.brinedor.solitaire.adUtils.AdJobsTest.shows;
+import static com.brinedor.solitaire.adUtils.AdsTest.idleFor;
+import static com.brinedor.solitaire.adUtils.AdsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

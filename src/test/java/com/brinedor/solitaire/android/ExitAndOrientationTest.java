@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 18, 19 and 20: back and exit, orientation, the start scene and the log bridge. */
+/** Back and exit, orientation, the start scene and the log bridge. */
 public class ExitAndOrientationTest extends GameTestBase {
 
     private static int count(String call) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
-/** Job 14: background music and click sounds. */
+/** Background music and click sounds. */
 public class MusicTest extends GameTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private MediaPlayer music;

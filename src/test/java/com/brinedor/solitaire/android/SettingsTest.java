@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Jobs 2, 3 and 5: the startup settings for JS, the settings screen and the help screen. */
+/** The startup settings for JS, the settings screen and the help screen. */
 public class SettingsTest extends GameTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private AndroidLauncher launcher;

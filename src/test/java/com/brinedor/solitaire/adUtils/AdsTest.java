@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The ad jobs (JOBS 15, 16, 17, 22) as the app runs them. */
-public class AdJobsTest extends GameTestBase {
+/** The ads as the app runs them: start and end slots, pause ad, banner, exit prompt, native ad loader. */
+public class AdsTest extends GameTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
