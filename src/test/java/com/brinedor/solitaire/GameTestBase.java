@@ -2,6 +2,7 @@ package com.brinedor.solitaire;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -96,7 +97,7 @@ public abstract class GameTestBase {
      */
     protected static void waitForThemes() throws Exception {
         waitFor(() -> RuntimeEnvironment.getApplication()
-                .getSharedPreferences("game_theme_manager", 0).getBoolean("isDefaultDataAdded1", false)
+                .getSharedPreferences("game_theme_manager", Context.MODE_PRIVATE).getBoolean("isDefaultDataAdded1", false)
                 && GameThemeManager.getInstance().getDownloadGameThemeListener(115) == null);
     }
 

@@ -13,6 +13,7 @@ import android.os.Message;
 
 import com.crashlytics.android.Crashlytics;
 import com.brinedor.comlib.TCommUtil;
+import com.brinedor.solitaire.Helper.Variables;
 import com.brinedor.solitaire.android.BuildConfig;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
@@ -358,7 +359,7 @@ public class GlobalData {
 
     public static Message makeGameStartMessage(int param){
         Message message=new Message();
-        message.what=5;
+        message.what=Variables.GAME_START;
         message.arg1=param;
         return message;
     }

@@ -28,6 +28,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.comlib.TCommUtil;
 import com.brinedor.push.PushHelpr;
 import com.brinedor.solitaire.Helper.CocosAssetManager;
+import com.brinedor.solitaire.Helper.Variables;
 import com.brinedor.solitaire.adUtils.ChartboostUtil;
 import com.brinedor.solitaire.adUtils.GlobalData;
 import com.brinedor.solitaire.adUtils.InterstitialAdManager;
@@ -240,7 +241,7 @@ public class AndroidLauncher extends AppActivity {
 				| View.SYSTEM_UI_FLAG_FULLSCREEN;
 
 		if(android.os.Build.VERSION.SDK_INT >= 19){
-			uiOptions |= 0x00001000;
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		} else {
 			uiOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
@@ -282,16 +283,16 @@ public class AndroidLauncher extends AppActivity {
 
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Variables.CHANGE_ORIENTATION_TO_SENSOR:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     break;
-                case 1:
+                case Variables.CHANGE_ORIENTATION_TO_PORTRAIT:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     break;
-                case 2:
+                case Variables.CHANGE_ORIENTATION_TO_LANDSCAPE:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     break;
-                case 3:
+                case Variables.GAME_OVER_ANIMATION:
                 {
 					// Set here so the next code 5 skips its interstitial. It stops a start ad from
 					// following an end ad.
@@ -304,7 +305,7 @@ public class AndroidLauncher extends AppActivity {
 					}, InterstitialAdManager.getInstance(AndroidLauncher.this).mostDelayTimeEnd + 1000);
                 }
                     break;
-                case 5:
+                case Variables.GAME_START:
                 {
                     try {
                         // The first code 5 only shows the Chartboost "Startup" ad. This break
@@ -907,7 +908,7 @@ public class AndroidLauncher extends AppActivity {
             @Override
             public void run() {
                 try {
-                   s_instance.actionRequestHandler.sendEmptyMessage(5);
+                   s_instance.actionRequestHandler.sendEmptyMessage(Variables.GAME_START);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -922,7 +923,7 @@ public class AndroidLauncher extends AppActivity {
             @Override
             public void run() {
                 try {
-					s_instance.actionRequestHandler.sendEmptyMessage(3);
+					s_instance.actionRequestHandler.sendEmptyMessage(Variables.GAME_OVER_ANIMATION);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -47,7 +47,7 @@ public class NetUtil {
     }
 
     public void getGameThemes(final NetGameThemeListener listener) {
-        String url = GameApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, 0)
+        String url = GameApplication.getInstance().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(KEY_THEME_SERVER_URL, DEFAULT_THEME_SERVER_URL);
         new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
             @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AdsTest extends GameTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     static int shows(String id) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("interstitial_ad_count", 0).getInt(id, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("interstitial_ad_count", Context.MODE_PRIVATE).getInt(id, 0);
     }
 
     static void idleFor(long ms) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
@@ -23,7 +24,7 @@ public class GameApplicationTest extends GameTestBase {
     }
 
     private static int startCount() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("recommend_dialog", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("recommend_dialog", Context.MODE_PRIVATE)
                 .getInt("app_start_count", 0);
     }
 

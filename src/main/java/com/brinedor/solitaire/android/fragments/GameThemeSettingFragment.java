@@ -1,5 +1,6 @@
 package com.brinedor.solitaire.android.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -123,9 +124,8 @@ public class GameThemeSettingFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The value -1 is Activity.RESULT_OK. Only then is the custom theme made pending, and
-        // leaving the screen applies it.
-        if (requestCode == 9 && resultCode == -1) {
+        // Only on RESULT_OK is the custom theme made pending, and leaving the screen applies it.
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             toApplyGameTheme = GameThemeManager.getInstance().getCustomGameTheme();
             EventLogUtil.logEvent("Theme--应用自定义主题");
             onBackPressed();

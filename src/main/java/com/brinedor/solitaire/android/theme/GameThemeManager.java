@@ -91,7 +91,7 @@ public class GameThemeManager {
         this.dbHelper = DBHelper.getInstance(context);
         initDirs();
 
-        this.preferences = context.getSharedPreferences("game_theme_manager", 0);
+        this.preferences = context.getSharedPreferences("game_theme_manager", Context.MODE_PRIVATE);
 
         synchronized (this.preferences) {
             boolean isDefaultDataAdded = this.preferences.getBoolean("isDefaultDataAdded", false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,7 +120,7 @@ public class ThemeDownloadTest extends GameTestBase {
         GameTheme sunset = manager.findGameTheme(105);
         sunset.setStoreType(GameTheme.Type.local);
         manager.saveGameThemeRecord(sunset);
-        RuntimeEnvironment.getApplication().getSharedPreferences(NetUtil.PREFERENCES_NAME, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(NetUtil.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(NetUtil.KEY_THEME_SERVER_URL, base + "/themes.json").commit();
         List<Object> results = new ArrayList<>();
         GameThemeManager.RequestGameThemesListener listener = new GameThemeManager.RequestGameThemesListener() {
@@ -143,7 +144,7 @@ public class ThemeDownloadTest extends GameTestBase {
         assertEquals("Classic", manager.findGameTheme(0).getThemeName());
         assertEquals(300, manager.findGameTheme(300).getCardFaceID());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences(NetUtil.PREFERENCES_NAME, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(NetUtil.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString(NetUtil.KEY_THEME_SERVER_URL, base + "/missing.json").commit();
         manager.requestGameThemes(listener);
         waitFor(() -> results.size() == 2);
