@@ -131,7 +131,7 @@ public class ChartboostUtil {
         Log.d(TAG, "removeCBBannerAd");
         // The field is cleared only when the banner had a parent. A banner that was never attached
         // keeps its reference.
-        if (bannerView != null && (ViewGroup)bannerView.getParent() != null) {
+        if (bannerView != null && bannerView.getParent() != null) {
             ((ViewGroup)bannerView.getParent()).removeView(bannerView);
             bannerView = null;
         }
@@ -145,7 +145,7 @@ public class ChartboostUtil {
     public void showExit(String inpayLocation,final CBAd.ExitListener listener) {
         Log.d(TAG, "showCBExit");
 
-        if ((exitView != null && (ViewGroup)exitView.getParent() != null)) {
+        if ((exitView != null && exitView.getParent() != null)) {
             ((ViewGroup)exitView.getParent()).removeView(exitView);
             exitView = null;
             if(listener != null){

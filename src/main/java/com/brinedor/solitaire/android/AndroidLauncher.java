@@ -1074,7 +1074,7 @@ public class AndroidLauncher extends AppActivity {
 
 	public static boolean isSimpleChinese() {
 		Log.v(TAG,"isSimpleChinese");
-		return TCommUtil.WTIsSimpleChinese() ? true : false;
+		return TCommUtil.WTIsSimpleChinese();
 	}
 
 	/**

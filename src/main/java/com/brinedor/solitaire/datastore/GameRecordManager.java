@@ -224,8 +224,7 @@ public class GameRecordManager {
     public GameRecord shortestWinTimeRecord(int suit) {
         synchronized (dbHelper) {
             String orderBy = "time asc";
-            GameRecord minTimeUsedRecord = getTopSuccessfulRecordsOrdered(orderBy, suit);
-            return minTimeUsedRecord;
+            return getTopSuccessfulRecordsOrdered(orderBy, suit);
         }
     }
 
@@ -235,8 +234,7 @@ public class GameRecordManager {
     public GameRecord longestWinTimeRecord(int suit) {
         synchronized (dbHelper) {
             String orderBy = "time desc";
-            GameRecord maxTimeUsedRecord = getTopSuccessfulRecordsOrdered(orderBy, suit);
-            return maxTimeUsedRecord;
+            return getTopSuccessfulRecordsOrdered(orderBy, suit);
         }
     }
 
@@ -272,8 +270,7 @@ public class GameRecordManager {
     public GameRecord getTopScoreRecord(int suit) {
         synchronized (dbHelper) {
             String orderBy = "score desc";
-            GameRecord topScoreRecord = getTopSuccessfulRecordsOrdered(orderBy, suit);
-            return topScoreRecord;
+            return getTopSuccessfulRecordsOrdered(orderBy, suit);
 
         }
     }
@@ -284,8 +281,7 @@ public class GameRecordManager {
     public GameRecord getFewestMovesRecord(int suit) {
         synchronized (dbHelper) {
             String orderBy = "move asc";
-            GameRecord fewestMovesRecord = getTopSuccessfulRecordsOrdered(orderBy, suit);
-            return fewestMovesRecord;
+            return getTopSuccessfulRecordsOrdered(orderBy, suit);
         }
     }
 
@@ -295,8 +291,7 @@ public class GameRecordManager {
     public GameRecord getMostMovesRecord(int suit) {
         synchronized (dbHelper) {
             String orderBy = "move desc";
-            GameRecord mostMovesRecord = getTopSuccessfulRecordsOrdered(orderBy, suit);
-            return mostMovesRecord;
+            return getTopSuccessfulRecordsOrdered(orderBy, suit);
         }
     }
 }

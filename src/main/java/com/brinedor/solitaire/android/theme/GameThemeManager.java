@@ -421,7 +421,7 @@ public class GameThemeManager {
 
             if (this.listener != null) {
                 long nowTime = System.currentTimeMillis();
-                float speed = (float) (bytesWritten / 1024.0f) / (Math.max(1, nowTime - this.downloadStartTime) / 1000.0f);
+                float speed = (bytesWritten / 1024.0f) / (Math.max(1, nowTime - this.downloadStartTime) / 1000.0f);
                 this.lastDownloadProgressChangedTime = nowTime;
                 this.listener.onProgress(bytesWritten, totalSize, speed);
             }
