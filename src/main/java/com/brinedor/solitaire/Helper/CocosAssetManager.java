@@ -10,7 +10,7 @@ public class CocosAssetManager {
     private PreferencesUtils prefs;
     public static final String TAG = "CocosAssetManager";
 
-    public int SUIT_UNM = 1;
+    public int SUIT_NUM = 1;
     public int ORIENTATION = 0;
     public int orientation_new = 0;
     public int TABLE_CLOTH_ID = 10;
@@ -31,7 +31,7 @@ public class CocosAssetManager {
 
     public CocosAssetManager(Context context) {
         mContext = context;
-        SUIT_UNM = getSuitNum();
+        SUIT_NUM = getSuitNum();
         ORIENTATION = getOrientation();
         // A stored 0 (sensor) becomes 1 (portrait) in orientation_new, while ORIENTATION keeps the
         // raw value. For example, 0 gives 1 and 2 stays 2.

@@ -285,7 +285,7 @@ public class GlobalData {
             try {
                 if ( isGoogleApk && TCommUtil.isInstalled(context, "com.android.vending")) {
 
-                    Uri urii = Uri.parse(link);
+                    Uri uri = Uri.parse(link);
                     Intent it = new Intent(Intent.ACTION_MAIN);
                     it.setPackage("com.android.vending");
                     it.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -298,7 +298,7 @@ public class GlobalData {
                     }else {
                         str=ac.getClassName();
                     }
-                    Intent itView = new Intent(Intent.ACTION_VIEW, urii);
+                    Intent itView = new Intent(Intent.ACTION_VIEW, uri);
                     // Starting an activity from a non-Activity context requires a new task.
                     if(!(context instanceof Activity)){
                         itView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -309,9 +309,9 @@ public class GlobalData {
                     context.startActivity(itView);
 
                 } else {
-                    Uri urii = Uri.parse(link);
+                    Uri uri = Uri.parse(link);
 
-                    Intent itView = new Intent(Intent.ACTION_VIEW, urii);
+                    Intent itView = new Intent(Intent.ACTION_VIEW, uri);
                     if(!(context instanceof Activity)){
                         itView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }

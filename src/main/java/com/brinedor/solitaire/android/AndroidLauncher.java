@@ -71,10 +71,10 @@ public class AndroidLauncher extends AppActivity {
 	private BaseFragment curFragment = null;
 	FragmentManager fragmentManager = null;
 
-	public boolean isLoadFilish = false;
+	public boolean isLoadFinish = false;
 
 	// 最近一个游戏开始戳
-	private long dataKeydata = 0;
+	private long gameStartTime = 0;
 
 	/**
 	 * True once exitAndSaveData has started, so onDestroy skips end().
@@ -223,7 +223,7 @@ public class AndroidLauncher extends AppActivity {
 		}
 
 		normalRecordManager = GameRecordManager.getInstance(this);
-		dataKeydata = new Date().getTime();
+		gameStartTime = new Date().getTime();
 
 		InterstitialAdManager.getInstance(this).onCreate(this);
 
@@ -415,7 +415,7 @@ public class AndroidLauncher extends AppActivity {
 		BaseActivity.foregroundActivityCount ++;
 
 		// Music resumes here only after JS has reported loading through startPlayMusic.
-		if (isLoadFilish) {
+		if (isLoadFinish) {
 			ClickSoundUtil.getInstance().playBgMusic();
 		}
 	}
@@ -810,7 +810,7 @@ public class AndroidLauncher extends AppActivity {
 
             GameTheme gameTheme = GameThemeManager.getInstance().getCurrentGameTheme();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put("suit", s_instance.assets.SUIT_UNM);
+            jsonObj.put("suit", s_instance.assets.SUIT_NUM);
 
 
             int cardFaceId = gameTheme.getCardFaceID();
@@ -893,7 +893,7 @@ public class AndroidLauncher extends AppActivity {
             @Override
             public void run() {
                 try {
-                    s_instance.isLoadFilish = true;
+                    s_instance.isLoadFinish = true;
                     ClickSoundUtil.getInstance().playBgMusic();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -956,9 +956,9 @@ public class AndroidLauncher extends AppActivity {
             @Override
             public void run() {
                 try {
-                    s_instance.dataKeydata = new Date().getTime();
+                    s_instance.gameStartTime = new Date().getTime();
 
-                    GameRecord gameRecord = new GameRecord(s_instance.dataKeydata, 0, 0, 0, 0, suit, randomMode);
+                    GameRecord gameRecord = new GameRecord(s_instance.gameStartTime, 0, 0, 0, 0, suit, randomMode);
                     s_instance.normalRecordManager.saveRecord(gameRecord);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -988,11 +988,11 @@ public class AndroidLauncher extends AppActivity {
 		try {
 			// If startNewGame has not run in this process, the record key falls back to the
 			// current time.
-			if (s_instance.dataKeydata == 0) {
-				s_instance.dataKeydata = new Date().getTime();
+			if (s_instance.gameStartTime == 0) {
+				s_instance.gameStartTime = new Date().getTime();
 			}
 
-			GameRecord gameRecord =new GameRecord(s_instance.dataKeydata, seconds, move, 1, score, suit, randomMode);
+			GameRecord gameRecord =new GameRecord(s_instance.gameStartTime, seconds, move, 1, score, suit, randomMode);
 			// The top score is read before this game's record is updated, so it comes from the
 			// records stored so far.
 			GameRecord maxScore = s_instance.normalRecordManager.getTopScoreRecord(suit);

@@ -16,7 +16,7 @@ public class BaseActivity extends Activity {
         foregroundActivityCount ++;
 
         // As in AndroidLauncher, music resumes only after JS has reported loading.
-        if (AndroidLauncher.s_instance != null && AndroidLauncher.s_instance.isLoadFilish) {
+        if (AndroidLauncher.s_instance != null && AndroidLauncher.s_instance.isLoadFinish) {
             ClickSoundUtil.getInstance().playBgMusic();
         }
     }

@@ -58,10 +58,10 @@ public class LaunchBaiduActivity extends Activity {
             }
         });
 
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         if (curAdInfo != null) {
             curAdInfo.unregisterView();
             curAdInfo.registerViewForInteraction(lv_ad_gone);

@@ -61,10 +61,10 @@ public class LaunchFullAdActivity extends Activity {
             }
         });
 
-        initDate();
+        initData();
     }
 
-    private void initDate() {
+    private void initData() {
         if (curAdInfo != null) {
             curAdInfo.unregisterView();
             curAdInfo.registerViewForInteraction(lv_ad_gone);

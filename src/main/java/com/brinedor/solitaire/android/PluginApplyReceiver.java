@@ -81,18 +81,18 @@ public class PluginApplyReceiver extends BroadcastReceiver {
         copyAssetFiles(assetManager, "res", basePath);
     }
 
-    private void copyAssetFiles(AssetManager assetManager, String assertPath, String toPath) {
+    private void copyAssetFiles(AssetManager assetManager, String assetPath, String toPath) {
         Log.d("PluginApplyReceiver", "toPath---->" + toPath);
         try {
-            String[] list = assetManager.list(assertPath);
+            String[] list = assetManager.list(assetPath);
             if (list != null && list.length != 0) {
                 for (String child : list) {
-                    copyAssetFiles(assetManager, assertPath + "/" + child, toPath);
+                    copyAssetFiles(assetManager, assetPath + "/" + child, toPath);
                 }
             } else {
-                if (!TextUtils.isEmpty(assertPath)) {
-                    InputStream inputStream = assetManager.open(assertPath);
-                    writeStreamToFile(inputStream, new File(toPath + "/" + assertPath));
+                if (!TextUtils.isEmpty(assetPath)) {
+                    InputStream inputStream = assetManager.open(assetPath);
+                    writeStreamToFile(inputStream, new File(toPath + "/" + assetPath));
                     inputStream.close();
                 }
             }

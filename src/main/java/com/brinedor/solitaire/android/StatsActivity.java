@@ -27,7 +27,7 @@ public class StatsActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_stats);
 
-        int suit = new CocosAssetManager(this).SUIT_UNM;
+        int suit = new CocosAssetManager(this).SUIT_NUM;
         GameRecordManager manager = GameRecordManager.getInstance(this);
         showFigure(R.id.stats_text_suit, R.string.stats_suit, suit);
         showFigure(R.id.stats_text_played, R.string.stats_played, manager.getAllRecordsCount(suit));

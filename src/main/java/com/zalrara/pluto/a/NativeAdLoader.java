@@ -37,8 +37,8 @@ public final class NativeAdLoader {
             // Removed after use so the same ad is not shown twice.
             adCache.remove(oid);
         } else {
-            com.xinmei.adsdk.nativeads.g NEgineImpl1 = new com.xinmei.adsdk.nativeads.g(context);
-            NEgineImpl1.a(requestSetting, new NativeAdListener.UpdateAdListListener() {
+            com.xinmei.adsdk.nativeads.g adEngine = new com.xinmei.adsdk.nativeads.g(context);
+            adEngine.a(requestSetting, new NativeAdListener.UpdateAdListListener() {
                 @Override
                 public void onSuccess(String arg0, List<NativeAd> nativeAds) {
                     if (g.a()) {

@@ -122,7 +122,7 @@ public class SettingsTest extends GameTestBase {
         click(root, R.id.setting_btn_suit2);
         click(root, R.id.setting_btn_suit2);
         assertEquals(1, count("g_settingColorSuit(\"2\")"));
-        assertEquals(2, new CocosAssetManager(app).SUIT_UNM);
+        assertEquals(2, new CocosAssetManager(app).SUIT_NUM);
 
         // portrait sends "0", landscape "1", auto nothing; each is stored and requested
         click(root, R.id.setting_btn_protrait);

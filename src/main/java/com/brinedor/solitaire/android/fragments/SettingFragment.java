@@ -27,12 +27,12 @@ import com.kyleduo.switchbutton.SwitchButton;
  */
 public class SettingFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
-    private RadioButton radioSuid1 = null;
-    private RadioButton radioSuid2 = null;
-    private RadioButton radioSuid3 = null;
-    private RadioButton radioSuid4 = null;
+    private RadioButton radioSuit1 = null;
+    private RadioButton radioSuit2 = null;
+    private RadioButton radioSuit3 = null;
+    private RadioButton radioSuit4 = null;
     private RadioButton radioAuto = null;
-    private RadioButton radioProtrait = null;
+    private RadioButton radioPortrait = null;
     private RadioButton radioLandscape = null;
 
 
@@ -126,13 +126,13 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
 
 
 
-        radioSuid1 = (RadioButton)view.findViewById(R.id.setting_btn_suit1);
-        radioSuid2 = (RadioButton)view.findViewById(R.id.setting_btn_suit2);
-        radioSuid3 = (RadioButton)view.findViewById(R.id.setting_btn_suit3);
-        radioSuid4 = (RadioButton)view.findViewById(R.id.setting_btn_suit4);
+        radioSuit1 = (RadioButton)view.findViewById(R.id.setting_btn_suit1);
+        radioSuit2 = (RadioButton)view.findViewById(R.id.setting_btn_suit2);
+        radioSuit3 = (RadioButton)view.findViewById(R.id.setting_btn_suit3);
+        radioSuit4 = (RadioButton)view.findViewById(R.id.setting_btn_suit4);
 
         radioAuto = (RadioButton)view.findViewById(R.id.setting_btn_auto);
-        radioProtrait = (RadioButton)view.findViewById(R.id.setting_btn_protrait);
+        radioPortrait = (RadioButton)view.findViewById(R.id.setting_btn_protrait);
         radioLandscape = (RadioButton)view.findViewById(R.id.setting_btn_landscape);
 
         checkBoxSound = (SwitchButton) view.findViewById(R.id.setting_item_check_sound);
@@ -211,27 +211,27 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
     private void initSettingData(){
         // Values 2, 3 and 4 select the matching button. Any other value, including 1 and 0, checks
         // the first suit button.
-        int suit = assets.SUIT_UNM;
+        int suit = assets.SUIT_NUM;
         if(suit == 2){
-            radioSuid1.setChecked(false);
-            radioSuid2.setChecked(true);
-            radioSuid3.setChecked(false);
-            radioSuid4.setChecked(false);
+            radioSuit1.setChecked(false);
+            radioSuit2.setChecked(true);
+            radioSuit3.setChecked(false);
+            radioSuit4.setChecked(false);
         }else if(suit == 3){
-            radioSuid1.setChecked(false);
-            radioSuid2.setChecked(false);
-            radioSuid3.setChecked(true);
-            radioSuid4.setChecked(false);
+            radioSuit1.setChecked(false);
+            radioSuit2.setChecked(false);
+            radioSuit3.setChecked(true);
+            radioSuit4.setChecked(false);
         }else if(suit == 4){
-            radioSuid1.setChecked(false);
-            radioSuid2.setChecked(false);
-            radioSuid3.setChecked(false);
-            radioSuid4.setChecked(true);
+            radioSuit1.setChecked(false);
+            radioSuit2.setChecked(false);
+            radioSuit3.setChecked(false);
+            radioSuit4.setChecked(true);
         }else {
-            radioSuid1.setChecked(true);
-            radioSuid2.setChecked(false);
-            radioSuid3.setChecked(false);
-            radioSuid4.setChecked(false);
+            radioSuit1.setChecked(true);
+            radioSuit2.setChecked(false);
+            radioSuit3.setChecked(false);
+            radioSuit4.setChecked(false);
         }
 
 
@@ -240,17 +240,17 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         int orientation = assets.ORIENTATION;
         if(orientation == 0){
             radioAuto.setChecked(true);
-            radioProtrait.setChecked(false);
+            radioPortrait.setChecked(false);
             radioLandscape.setChecked(false);
 
         }else if(orientation == 1){
             radioAuto.setChecked(false);
-            radioProtrait.setChecked(true);
+            radioPortrait.setChecked(true);
             radioLandscape.setChecked(false);
         }
         else if(orientation == 2){
             radioAuto.setChecked(false);
-            radioProtrait.setChecked(false);
+            radioPortrait.setChecked(false);
             radioLandscape.setChecked(true);
         }
 
@@ -346,8 +346,8 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
         getParentActivity().runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if(assets.SUIT_UNM != val) {
-                    assets.SUIT_UNM = val;
+                if(assets.SUIT_NUM != val) {
+                    assets.SUIT_NUM = val;
                     assets.setSuitNum(val);
                     getParentActivity().callJSGlobalFunc("g_settingColorSuit",String.valueOf(val));
                     EventLogUtil.logEvent("牌的花色修改", "花色种类", "" + val);
