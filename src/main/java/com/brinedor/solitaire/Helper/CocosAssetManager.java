@@ -59,56 +59,56 @@ public class CocosAssetManager {
      * Each key string is shared with its matching getter. Renaming either side loses the saved
      * value.
      */
-    public void setSuitNum (int str) {
-        PreferencesUtils.putInt(mContext, "SUIT_NUM", str);
+    public void setSuitNum (int value) {
+        PreferencesUtils.putInt(mContext, "SUIT_NUM", value);
     }
 
-    public void setOrientation (int str) {
-        PreferencesUtils.putInt(mContext, "ORIENTATION", str);
+    public void setOrientation (int value) {
+        PreferencesUtils.putInt(mContext, "ORIENTATION", value);
     }
 
-    public void setFaceCardID (int str) {
-        PreferencesUtils.putInt(mContext, "FACE_CARD_ID", str);
+    public void setFaceCardID (int value) {
+        PreferencesUtils.putInt(mContext, "FACE_CARD_ID", value);
     }
 
-    public void setBackCardID (int str) {
-        PreferencesUtils.putInt(mContext, "BACK_CARD_ID", str);
+    public void setBackCardID (int value) {
+        PreferencesUtils.putInt(mContext, "BACK_CARD_ID", value);
     }
 
-    public void setBackgroundID (int str) {
-        PreferencesUtils.putInt(mContext, "BACKGROUND_ID", str);
+    public void setBackgroundID (int value) {
+        PreferencesUtils.putInt(mContext, "BACKGROUND_ID", value);
     }
 
-    public void setSoundEnabled (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "SOUND_ENABLED", str);
+    public void setSoundEnabled (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "SOUND_ENABLED", value);
     }
 
-    public void setBgMusic (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "BG_MUSIC", str);
+    public void setBgMusic (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "BG_MUSIC", value);
     }
 
-    public void setAllWinning (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "ALL_WINNING", str);
+    public void setAllWinning (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "ALL_WINNING", value);
     }
 
-    public void setShowScore (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "SHOW_SCORE", str);
+    public void setShowScore (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "SHOW_SCORE", value);
     }
 
-    public void setShowTime (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "SHOW_TIME", str);
+    public void setShowTime (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "SHOW_TIME", value);
     }
 
-    public void setShowMoves (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "SHOW_MOVES", str);
+    public void setShowMoves (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "SHOW_MOVES", value);
     }
 
-    public void setUnrestricted (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "UNRESTRICTED", str);
+    public void setUnrestricted (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "UNRESTRICTED", value);
     }
 
-    public void setAutoHints (boolean str) {
-        PreferencesUtils.putBoolean(mContext, "AUTO_HINTS", str);
+    public void setAutoHints (boolean value) {
+        PreferencesUtils.putBoolean(mContext, "AUTO_HINTS", value);
     }
 
     public void setLeftHandMode(boolean leftHandMode) {

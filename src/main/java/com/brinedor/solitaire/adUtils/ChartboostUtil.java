@@ -142,7 +142,7 @@ public class ChartboostUtil {
      * called. Otherwise, a non-null location builds a full-screen exit view. A null location with
      * nothing showing does nothing.
      */
-    public void showExit(String inpayLocation,final CBAd.ExitListener listener) {
+    public void showExit(String inPlayLocation,final CBAd.ExitListener listener) {
         Log.d(TAG, "showCBExit");
 
         if ((exitView != null && exitView.getParent() != null)) {
@@ -151,8 +151,8 @@ public class ChartboostUtil {
             if(listener != null){
                 listener.onCancel();
             }
-        }else if(inpayLocation != null){
-            exitView = CBAd.getCBExitView(inpayLocation, CBAd.DEFAULT_LOCATION, listener);
+        }else if(inPlayLocation != null){
+            exitView = CBAd.getCBExitView(inPlayLocation, CBAd.DEFAULT_LOCATION, listener);
             if (exitView != null) {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

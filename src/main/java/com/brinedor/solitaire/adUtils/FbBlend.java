@@ -44,8 +44,8 @@ public class FbBlend extends BaseInterstitial {
         mType = "FbBlend";
         // When an "adexit" broadcast carries a "back" extra equal to mId, the native ad is marked
         // as no longer displayed. In cache mode it is then reloaded.
-        IntentFilter intentFilter2 = new IntentFilter("adexit");
-        BroadcastReceiver br2 = new BroadcastReceiver() {
+        IntentFilter intentFilter = new IntentFilter("adexit");
+        BroadcastReceiver adExitReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String info = intent.getStringExtra("back");
                 if (mId != null && mId.equals(info)) {
@@ -57,7 +57,7 @@ public class FbBlend extends BaseInterstitial {
                 }
             }
         };
-        mContext.registerReceiver(br2, intentFilter2);
+        mContext.registerReceiver(adExitReceiver, intentFilter);
         if (mCacheMode) {
             load();
         }

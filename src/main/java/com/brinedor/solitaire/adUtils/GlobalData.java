@@ -209,13 +209,13 @@ public class GlobalData {
 
     public static boolean isAppPraised(Context context) {
 
-        boolean firstUse = false;
+        boolean isPraised = false;
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-            firstUse = sharedPreferences.getBoolean("isAppPraised", false);
+            isPraised = sharedPreferences.getBoolean("isAppPraised", false);
 
         }
-        return firstUse;
+        return isPraised;
     }
 
     public static void  openAppRating(Context context) {
@@ -291,20 +291,20 @@ public class GlobalData {
                     it.addCategory(Intent.CATEGORY_LAUNCHER);
                     // Finds the Play Store's launcher activity class so the view intent goes to
                     // that app. If none resolves, any handler may answer.
-                    ComponentName ac= it.resolveActivity(context.getPackageManager());
-                    String str;
-                    if(ac==null){
-                        str=null;
+                    ComponentName launcher= it.resolveActivity(context.getPackageManager());
+                    String launcherClass;
+                    if(launcher==null){
+                        launcherClass=null;
                     }else {
-                        str=ac.getClassName();
+                        launcherClass=launcher.getClassName();
                     }
                     Intent itView = new Intent(Intent.ACTION_VIEW, uri);
                     // Starting an activity from a non-Activity context requires a new task.
                     if(!(context instanceof Activity)){
                         itView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                    if (str != null &&!str.equals("")&&!str.equals("null")) {
-                        itView.setClassName("com.android.vending",str);
+                    if (launcherClass != null &&!launcherClass.equals("")&&!launcherClass.equals("null")) {
+                        itView.setClassName("com.android.vending",launcherClass);
                     }
                     context.startActivity(itView);
 
@@ -318,9 +318,9 @@ public class GlobalData {
                     context.startActivity(itView);
 
                 }
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 // A failure to open is logged to Crashlytics and otherwise ignored.
-                Crashlytics.logException(localActivityNotFoundException);
+                Crashlytics.logException(e);
             } catch (Throwable e) {
                 Crashlytics.logException(e);
             }

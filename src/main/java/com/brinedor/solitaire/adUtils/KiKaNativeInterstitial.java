@@ -16,7 +16,7 @@ import com.brinedor.solitaire.android.LaunchBaiduActivity;
  */
 public class KiKaNativeInterstitial extends BaseInterstitial {
 
-	private FotoNativeAd mFBNativeAd;
+	private FotoNativeAd mNativeAd;
 
 	@Override
 	public void init(String _id, String _appId, int _pri, int _outTime,
@@ -50,8 +50,8 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
 			log("kika -- load()");
 			super.load();
 
-			mFBNativeAd = new FotoNativeAd(mContext);
-			mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+			mNativeAd = new FotoNativeAd(mContext);
+			mNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
 
 				@Override
 				public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
@@ -85,7 +85,7 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
 				}
 			});
 
-			mFBNativeAd.loadAd(mId, FotoNativeAd.NativeType.KIKA);
+			mNativeAd.loadAd(mId, FotoNativeAd.NativeType.KIKA);
 			EventLogUtil.logEvent("广告 -- kika广告Load()--"+mId);
 		} else {
 			// After the first load, later calls only re-request when nothing is ready.
@@ -139,10 +139,10 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
 	public void reload() {
 		super.reload();
 		// Without a prior load() there is no ad object to re-request.
-		if (mFBNativeAd != null) {
+		if (mNativeAd != null) {
 			log("kika -- reload()");
 
-			mFBNativeAd.loadAd(mId, FotoNativeAd.NativeType.KIKA);
+			mNativeAd.loadAd(mId, FotoNativeAd.NativeType.KIKA);
 			EventLogUtil.logEvent("广告 -- kika广告Load()--"+mId);
 		}
 	}

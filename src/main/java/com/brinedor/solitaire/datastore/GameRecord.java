@@ -70,11 +70,11 @@ public class GameRecord {
     }
 
     /**
-     * @param remove_cards
+     * @param score
      *            the score to set
      */
-    public void setScore(int remove_cards) {
-        this.score = remove_cards;
+    public void setScore(int score) {
+        this.score = score;
     }
 
     
@@ -92,12 +92,12 @@ public class GameRecord {
      * Argument order is when, time, move, is_success, score, suit, mode; suit comes after score,
      * unlike the field order.
      */
-    public GameRecord(long when, int time, int move, int is_success, int remove_cards, int suit, int mode) {
+    public GameRecord(long when, int time, int move, int is_success, int score, int suit, int mode) {
         this.when = when;
         this.time = time;
         this.move = move;
         this.is_success = is_success;
-        this.score = remove_cards;
+        this.score = score;
         this.suit = suit;
         this.mode = mode;
     }

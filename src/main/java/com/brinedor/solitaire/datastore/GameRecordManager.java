@@ -60,7 +60,7 @@ public class GameRecordManager {
         if (cursor == null) {
             record = null;
         } else {
-            long _when = cursor.getLong(cursor.getColumnIndex("f_when"));
+            long when = cursor.getLong(cursor.getColumnIndex("f_when"));
             int time = cursor.getInt(cursor.getColumnIndex("time"));
             int move = cursor.getInt(cursor.getColumnIndex("move"));
             int is_success = cursor.getInt(cursor.getColumnIndex("is_success"));
@@ -68,7 +68,7 @@ public class GameRecordManager {
             int suit = cursor.getInt(cursor.getColumnIndex("suit"));
             int mode = cursor.getInt(cursor.getColumnIndex("random_mode"));
 
-            record = new GameRecord(_when, time, move, is_success, score, suit, mode);
+            record = new GameRecord(when, time, move, is_success, score, suit, mode);
         }
         return record;
     }

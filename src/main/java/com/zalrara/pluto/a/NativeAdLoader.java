@@ -40,7 +40,7 @@ public final class NativeAdLoader {
             com.xinmei.adsdk.nativeads.g adEngine = new com.xinmei.adsdk.nativeads.g(context);
             adEngine.a(requestSetting, new NativeAdListener.UpdateAdListListener() {
                 @Override
-                public void onSuccess(String arg0, List<NativeAd> nativeAds) {
+                public void onSuccess(String oid, List<NativeAd> nativeAds) {
                     if (g.a()) {
                         g.a("load ad succeed：" + nativeAds.get(0).getTitle());
                     }
@@ -77,7 +77,7 @@ public final class NativeAdLoader {
                                 }, 500);
                             }
 
-                            public final void onFailure(String arg0, int arg1) {
+                            public final void onFailure(String msg, int errorCode) {
 
                             }
                         }, 1, false

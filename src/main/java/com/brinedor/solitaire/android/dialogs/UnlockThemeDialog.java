@@ -31,32 +31,32 @@ public class UnlockThemeDialog extends BaseDialog {
         Button btnGoChallenge = (Button) findViewById(R.id.unlock_dlg_btn_go);
         btnGoChallenge.setOnClickListener(this);
         GameTheme.UnlockCondition unlockCondition = gameTheme.getUnlockCondition();
-        String data_1 = "";
-        String data_2 = "";
+        String rewardName = "";
+        String ownText = "";
         // Only the first positive count is shown, checked in the order medal, diamond, crown, cup.
-        // If all are zero, the condition text stays as the layout sets it and data_1 stays empty.
+        // If all are zero, the condition text stays as the layout sets it and rewardName stays empty.
         if (unlockCondition.medalCount > 0) {
             textViewCondition.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_medal, 0, 0, 0);
             textViewCondition.setText("x" + unlockCondition.medalCount);
-            data_1 = getContext().getString(R.string.medal);
+            rewardName = getContext().getString(R.string.medal);
         } else if (unlockCondition.diamondCount > 0) {
             textViewCondition.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_diamond, 0, 0, 0);
             textViewCondition.setText("x" + unlockCondition.diamondCount);
-            data_1 = getContext().getString(R.string.diamond);
+            rewardName = getContext().getString(R.string.diamond);
         } else if (unlockCondition.crownCount > 0) {
             textViewCondition.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_crown, 0, 0, 0);
             textViewCondition.setText("x" + unlockCondition.crownCount);
-            data_1 = getContext().getString(R.string.crown);
+            rewardName = getContext().getString(R.string.crown);
         } else if (unlockCondition.cupCount > 0) {
             textViewCondition.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_cup, 0, 0, 0);
             textViewCondition.setText("x" + unlockCondition.cupCount);
-            data_1 = getContext().getString(R.string.cup);
+            rewardName = getContext().getString(R.string.cup);
         }
-        textViewOwn.setText(Html.fromHtml(data_2));
-        // The reward name in data_1 fills the placeholder in encourage_go_challenge, and the
+        textViewOwn.setText(Html.fromHtml(ownText));
+        // The reward name fills the placeholder in encourage_go_challenge, and the
         // result is rendered as HTML.
         textViewEncourage.setText(
-                Html.fromHtml(getContext().getString(R.string.encourage_go_challenge, data_1)));
+                Html.fromHtml(getContext().getString(R.string.encourage_go_challenge, rewardName)));
     }
 
     @Override

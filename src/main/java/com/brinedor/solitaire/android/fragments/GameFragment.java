@@ -155,8 +155,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadFbAdData() {
-        FotoNativeAd mFBNativeAd = new FotoNativeAd(getActivity());
-        mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+        FotoNativeAd fbNativeAd = new FotoNativeAd(getActivity());
+        fbNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
 
             @Override
             public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
@@ -194,14 +194,14 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        mFBNativeAd.loadAd(InterstitialAdManager.getInstance(getActivity()).getConfigId("PAUSE_FB"),
+        fbNativeAd.loadAd(InterstitialAdManager.getInstance(getActivity()).getConfigId("PAUSE_FB"),
                 FotoNativeAd.NativeType.FACEBOOK);
 
     }
 
     private void loadBdAdData() {
-        FotoNativeAd mFBNativeAd = new FotoNativeAd(getActivity());
-        mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+        FotoNativeAd baiduNativeAd = new FotoNativeAd(getActivity());
+        baiduNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
 
             @Override
             public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
@@ -238,7 +238,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        mFBNativeAd.loadAd(InterstitialAdManager.getInstance(getActivity()).getConfigId("PAUSE_NATIVB"),
+        baiduNativeAd.loadAd(InterstitialAdManager.getInstance(getActivity()).getConfigId("PAUSE_NATIVB"),
                 FotoNativeAd.NativeType.BAIDU);
 
     }

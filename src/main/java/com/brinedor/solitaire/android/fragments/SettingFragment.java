@@ -276,14 +276,14 @@ public class SettingFragment extends BaseFragment implements CompoundButton.OnCh
      * array is empty.
      */
     private static int findResId(ChoiceGridDialog.SelectObject[] arr, int id){
-        int i = 0;
+        int resId = 0;
         for(ChoiceGridDialog.SelectObject obj : arr){
             if(obj.id == id){
-                i = obj.resId;
+                resId = obj.resId;
                 break;
             }
         }
-        return i;
+        return resId;
     }
 
 

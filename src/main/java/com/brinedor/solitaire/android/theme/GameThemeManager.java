@@ -235,21 +235,21 @@ public class GameThemeManager {
             public void onSuccess(List<GameTheme> gameThemes) {
                 List<GameTheme> localGameThemes = getGameThemes();
 
-                for (GameTheme theme1 : gameThemes) {
-                    int index = localGameThemes.indexOf(theme1);
+                for (GameTheme serverTheme : gameThemes) {
+                    int index = localGameThemes.indexOf(serverTheme);
                     if (index >= 0) {
-                        GameTheme theme2 = localGameThemes.get(index);
-                        if (theme2.getVersionCode() < theme1.getVersionCode()) {
-                            if (theme2.getStoreType() == GameTheme.Type.local) {
-                                theme1.setStoreType(GameTheme.Type.update);
-                                updateGameTheme(theme1);
-                            } else if (theme2.getStoreType() == GameTheme.Type.online) {
-                                updateGameTheme(theme1);
+                        GameTheme localTheme = localGameThemes.get(index);
+                        if (localTheme.getVersionCode() < serverTheme.getVersionCode()) {
+                            if (localTheme.getStoreType() == GameTheme.Type.local) {
+                                serverTheme.setStoreType(GameTheme.Type.update);
+                                updateGameTheme(serverTheme);
+                            } else if (localTheme.getStoreType() == GameTheme.Type.online) {
+                                updateGameTheme(serverTheme);
                             }
                         }
                         localGameThemes.remove(index);
                     } else {
-                        insertGameTheme(theme1);
+                        insertGameTheme(serverTheme);
                     }
                 }
 

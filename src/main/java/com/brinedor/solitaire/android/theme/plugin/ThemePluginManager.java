@@ -143,12 +143,12 @@ public class ThemePluginManager {
     public boolean saveThemePlugin(ThemePlugin p) {
         boolean isSuccess = false;
         if (p != null) {
-            ThemePlugin dp = findThemePlugin(p.getPluginApkPackage());
-            if (dp == null) {
+            ThemePlugin storedPlugin = findThemePlugin(p.getPluginApkPackage());
+            if (storedPlugin == null) {
 				isSuccess = insertThemePlugin(p);
             } else {
                 // An equal or older version leaves the stored row alone and returns false.
-                if (dp.getVersion() < p.getVersion()) {
+                if (storedPlugin.getVersion() < p.getVersion()) {
 					isSuccess = updateThemePlugin(p);
                 }
             }
